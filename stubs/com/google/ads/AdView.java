@@ -1,0 +1,16 @@
+// Stand-in for legacy AdMob's AdView (an ad service): a plain view that shows no ad.
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void destroy() {
+	}
+}
