@@ -1,15 +1,9 @@
-// Stand-in for Google Maps v1 (a map renderer that no registry serves): a marked point of the map.
+// Stand-in for Google Maps v1 (a map renderer that no registry serves): a marked point of the map,
+// which this stand-in does not draw.
 package com.google.android.maps;
 
 public class OverlayItem {
 
-	protected final GeoPoint mPoint;
-	protected final String mTitle;
-	protected final String mSnippet;
-
 	public OverlayItem(GeoPoint point, String title, String snippet) {
-		mPoint = point;
-		mTitle = title;
-		mSnippet = snippet;
 	}
 }
