@@ -1,6 +1,7 @@
 // Stand-in for the app's two SOAP 1.2 web services, the punch-clock service (GetLevel, SyncTerminal,
 // AddMovement, AddMovementWithLocation) and the registration service (AddClient), served on
-// 127.0.0.1. It tells the operations apart by the element in the request body. Partner keys,
+// 127.0.0.1. Like an asmx service, it runs the operation that the action in the Content-Type header
+// names, and faults when the request body holds another operation. Partner keys,
 // terminals and their employees come from a data file (see data.txt beside this file), read on every
 // request; movements and companies are kept in memory.
 // Run: java -cp target/classes standin.ServiceStandIn [port] [data file]
@@ -75,7 +76,12 @@ public class ServiceStandIn {
 			for (Node p = operation.getFirstChild(); p != null; p = p.getNextSibling()) {
 				parameters.put(p.getLocalName(), p.getTextContent());
 			}
-			String name = operation.getLocalName();
+			String action = exchange.getRequestHeaders().getFirst("Content-Type")
+					.replaceAll(".*action=\"?([^\";]*).*", "$1");
+			String name = action.substring(action.lastIndexOf('/') + 1);
+			if (!name.equals(operation.getLocalName())) {
+				throw new IOException("The request body does not hold the operation of action " + action);
+			}
 			body = "<" + name + "Response xmlns=\"" + operation.getNamespaceURI() + "\"><" + name + "Result>"
 					+ escape(answer(name, parameters)) + "</" + name + "Result></" + name + "Response>";
 		} catch (Exception e) {

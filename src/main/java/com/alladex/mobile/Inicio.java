@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -131,7 +132,7 @@ public class Inicio extends MapActivity implements LocationListener{
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
 		try{
-			httpTransport.call(SOAP_ACTION, envelope);
+			httpTransport.call(WSDL_TARGET_NAMESPACE + "GetLevel", envelope);
 			intNivel = Integer.parseInt(envelope.getResponse().toString());
 			bolCarregouWS = true;
 		}catch (Exception exception) {
@@ -234,7 +235,7 @@ public class Inicio extends MapActivity implements LocationListener{
 		HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
 		
 		try{
-			httpTransport.call(SOAP_ACTION, envelope);
+			httpTransport.call(WSDL_TARGET_NAMESPACE + strOperation, envelope);
 			strRESP = envelope.getResponse().toString();
 		}catch(Exception exception){
 			strRESP = getString(R.string.msg_Internet_Connect_Error);
@@ -295,7 +296,7 @@ public class Inicio extends MapActivity implements LocationListener{
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
 		try{
-			httpTransport.call(SOAP_ACTION, envelope);
+			httpTransport.call(WSDL_TARGET_NAMESPACE + "SyncTerminal", envelope);
 			strRESP = envelope.getResponse().toString();
 			if(strRESP.equals("-3§")){
 				btEnt.setEnabled(false);
@@ -431,6 +432,8 @@ public class Inicio extends MapActivity implements LocationListener{
 		String[] arrNumNome;
 
 		super.onCreate(savedInstanceState);
+		// The web services are called on this thread, which the platform refuses unless it is allowed here
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy()).permitNetwork().build());
 		setContentView(R.layout.main);
 		intUserId = 0; // Default
 		strColabs = "";
@@ -573,8 +576,8 @@ public class Inicio extends MapActivity implements LocationListener{
 		// Definir o click da CheckBox de localizacao geografica
 		chkLocGeog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				btEnt.setEnabled(true);
-				btSai.setEnabled(true);
+				btEnt.setEnabled(IsConnected() && !strColabs.equals(LIMPA_SPINNER));
+				btSai.setEnabled(IsConnected() && !strColabs.equals(LIMPA_SPINNER));
 			}
 		}); 
 
@@ -593,8 +596,8 @@ public class Inicio extends MapActivity implements LocationListener{
 					dblLongit = location.getLongitude(); // Longitude
 					fltAccuracy = location.getAccuracy(); // Accuracy
 					
-					btEnt.setEnabled(true);
-					btSai.setEnabled(true);
+					btEnt.setEnabled(IsConnected() && !strColabs.equals(LIMPA_SPINNER));
+					btSai.setEnabled(IsConnected() && !strColabs.equals(LIMPA_SPINNER));
 					CarregarMapa((float)dblLat, (float)dblLongit, 14, true);
 					tvAccuracy.setText(getString(R.string.accuracy) +  ": " + fltAccuracy + " m");
 					

@@ -3,6 +3,7 @@ package com.alladex.mobile;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -293,6 +294,8 @@ public class Registo extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		// The web service is called on this thread, which the platform refuses unless it is allowed here
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy()).permitNetwork().build());
 		setContentView(R.layout.registo);
 		
 		etCompanyName = (EditText)findViewById(R.id.etCompanyName);

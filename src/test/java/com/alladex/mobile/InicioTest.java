@@ -42,6 +42,7 @@ public class InicioTest extends AppTestBase {
 	@Test
 	public void startSyncsEmployeesWhileLicenceIsRefused() throws Exception {
 		Inicio inicio = startApp("T1").get();
+		assertFalse(ShadowToast.showedToast("Could not connect to the service")); // GetLevel answered
 		assertEquals("Ana", employee(inicio, 0));
 		assertEquals("Bruno", employee(inicio, 1));
 		assertTrue(inicio.findViewById(R.id.btEnt).isEnabled());
