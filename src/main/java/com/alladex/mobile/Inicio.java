@@ -576,8 +576,9 @@ public class Inicio extends MapActivity implements LocationListener{
 		// Definir o click da CheckBox de localizacao geografica
 		chkLocGeog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				btEnt.setEnabled(IsConnected() && !strColabs.equals(LIMPA_SPINNER));
-				btSai.setEnabled(IsConnected() && !strColabs.equals(LIMPA_SPINNER));
+				boolean bolPodePicar = IsConnected() && !strColabs.equals(LIMPA_SPINNER);
+				btEnt.setEnabled(bolPodePicar);
+				btSai.setEnabled(bolPodePicar);
 			}
 		}); 
 
@@ -596,8 +597,9 @@ public class Inicio extends MapActivity implements LocationListener{
 					dblLongit = location.getLongitude(); // Longitude
 					fltAccuracy = location.getAccuracy(); // Accuracy
 					
-					btEnt.setEnabled(IsConnected() && !strColabs.equals(LIMPA_SPINNER));
-					btSai.setEnabled(IsConnected() && !strColabs.equals(LIMPA_SPINNER));
+					boolean bolPodePicar = IsConnected() && !strColabs.equals(LIMPA_SPINNER);
+					btEnt.setEnabled(bolPodePicar);
+					btSai.setEnabled(bolPodePicar);
 					CarregarMapa((float)dblLat, (float)dblLongit, 14, true);
 					tvAccuracy.setText(getString(R.string.accuracy) +  ": " + fltAccuracy + " m");
 					
