@@ -255,11 +255,11 @@ public class Inicio extends MapActivity implements LocationListener{
 			}else if(strRESP.contains("-6§")){
 				strRESP = getString(R.string.invalid_user_code);
 			}else if(strRESP.contains("-7§")){
-				strRESP = getString(R.string.msg_User_Movement_By_Integration);;
+				strRESP = getString(R.string.msg_User_Movement_By_Integration);
 			}else if(strRESP.contains("-8§")){
-				strRESP = getString(R.string.msg_Invalid_Movement_Type);;
+				strRESP = getString(R.string.msg_Invalid_Movement_Type);
 			}else if(strRESP.contains("-9§")){
-				strRESP = getString(R.string.msg_Invalid_Terminal);;
+				strRESP = getString(R.string.msg_Invalid_Terminal);
 			}
 		}
 		
@@ -634,7 +634,6 @@ public class Inicio extends MapActivity implements LocationListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AdView adView = (AdView)this.findViewById(R.id.adView);
 		// Carregar dados de configuração
 		SharedPreferences spConfigData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		strKeyTel_Cfg = spConfigData.getString("etpChave", "");		
