@@ -73,148 +73,112 @@ public class Registo extends Activity {
 		SoapObject request = new SoapObject
 				(WSDL_TARGET_NAMESPACE, OP_NAME_ADD_CLI);
 		
-		// Parâmetros do tipo String
-		String Param1 = "PartnerKey";
-		String Param2 = PARTNER_KEY;
-		
 		String strRESP="";
 
 			PropertyInfo parameter = new PropertyInfo();
-			parameter.setName(Param1);
-			parameter.setValue(Param2);
+			parameter.setName("PartnerKey");
+			parameter.setValue(PARTNER_KEY);
 			parameter.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(parameter);
 			
 			// Parâmetros do tipo String
-			String P1 = "Designation";
-			String P2 = etCompanyName.getText().toString();
 			PropertyInfo prm1 = new PropertyInfo();
-			prm1.setName(P1);
-			prm1.setValue(P2);
+			prm1.setName("Designation");
+			prm1.setValue(etCompanyName.getText().toString());
 			prm1.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm1);
-			String P3 = "NIF";
-			String P4 = etNIF.getText().toString();
 			PropertyInfo prm2 = new PropertyInfo();
-			prm2.setName(P3);
-			prm2.setValue(P4);
+			prm2.setName("NIF");
+			prm2.setValue(etNIF.getText().toString());
 			prm2.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm2);
-			String P5 = "NumUsers";
 			// NumUsers and ReqPlan are sent as int, so the service receives them as numbers, not
 			// strings.
-			int P6 = intEmployeesNum;
 			PropertyInfo prm3 = new PropertyInfo();
-			prm3.setName(P5);
-			prm3.setValue(P6);
+			prm3.setName("NumUsers");
+			prm3.setValue(intEmployeesNum);
 			prm3.setType(int.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm3);
-			String P7 = "address";
-			String P8 = etCompanyAddress.getText().toString();
 			PropertyInfo prm4 = new PropertyInfo();
-			prm4.setName(P7);
-			prm4.setValue(P8);
+			prm4.setName("address");
+			prm4.setValue(etCompanyAddress.getText().toString());
 			prm4.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm4);
-			String P9 = "PostalCode";
-			String P10 = etPostalCode.getText().toString();
 			PropertyInfo prm5 = new PropertyInfo();
-			prm5.setName(P9);
-			prm5.setValue(P10);
+			prm5.setName("PostalCode");
+			prm5.setValue(etPostalCode.getText().toString());
 			prm5.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm5);
-			String P11 = "Local";
-			String P12 = etCity.getText().toString();
 			PropertyInfo prm6 = new PropertyInfo();
-			prm6.setName(P11);
-			prm6.setValue(P12);
+			prm6.setName("Local");
+			prm6.setValue(etCity.getText().toString());
 			prm6.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm6);
-			String P13 = "Email";
-			String P14 = etEmail.getText().toString();
 			PropertyInfo prm7 = new PropertyInfo();
-			prm7.setName(P13);
-			prm7.setValue(P14);
+			prm7.setName("Email");
+			prm7.setValue(etEmail.getText().toString());
 			prm7.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm7);
-			String P15 = "Tlf";
-			String P16 = etTelef.getText().toString();
 			PropertyInfo prm8 = new PropertyInfo();
-			prm8.setName(P15);
-			prm8.setValue(P16);
+			prm8.setName("Tlf");
+			prm8.setValue(etTelef.getText().toString());
 			prm8.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm8);
-			String P17 = "ReqLogin";
-			String P18 = LOGIN;
 			PropertyInfo prm9 = new PropertyInfo();
-			prm9.setName(P17);
-			prm9.setValue(P18);
+			prm9.setName("ReqLogin");
+			prm9.setValue(LOGIN);
 			prm9.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm9);
-			String P19 = "ReqPassword";
-			String P20 = etPwd.getText().toString();
 			PropertyInfo prm10 = new PropertyInfo();
-			prm10.setName(P19);
-			prm10.setValue(P20);
+			prm10.setName("ReqPassword");
+			prm10.setValue(etPwd.getText().toString());
 			prm10.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm10);
-			String P21 = "ReqPlan";
-			int P22 = intPlanId;
 			PropertyInfo prm11 = new PropertyInfo();
-			prm11.setName(P21);
-			prm11.setValue(P22);
+			prm11.setName("ReqPlan");
+			prm11.setValue(intPlanId);
 			prm11.setType(int.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm11);
-			String P23 = "AplicLanguage";
-			int P24 = intLanguageId;
 			PropertyInfo prm12 = new PropertyInfo();
-			prm12.setName(P23);
-			prm12.setValue(P24);
+			prm12.setName("AplicLanguage");
+			prm12.setValue(intLanguageId);
 			prm12.setType(int.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm12);
-			String P25 = "NotifLanguage";
 			// The same language id is sent as both application and notification language.
-			int P26 = intLanguageId;
 			PropertyInfo prm13 = new PropertyInfo();
-			prm13.setName(P25);
-			prm13.setValue(P26);
+			prm13.setName("NotifLanguage");
+			prm13.setValue(intLanguageId);
 			prm13.setType(int.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm13);
-			String P27 = "Country";
-			String P28 = strCountry;
 			PropertyInfo prm14 = new PropertyInfo();
-			prm14.setName(P27);
-			prm14.setValue(P28);
+			prm14.setName("Country");
+			prm14.setValue(strCountry);
 			prm14.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm14);
-			String P29 = "source";
-			String P30 = SOURCE_NAME;
 			PropertyInfo prm15 = new PropertyInfo();
-			prm15.setName(P29);
-			prm15.setValue(P30);	
+			prm15.setName("source");
+			prm15.setValue(SOURCE_NAME);	
 			prm15.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm15);
-			String P31 = "ContactPerson";
-			String P32 = etContactPerson.getText().toString();
 			PropertyInfo prm16 = new PropertyInfo();
-			prm16.setName(P31);
-			prm16.setValue(P32);
+			prm16.setName("ContactPerson");
+			prm16.setValue(etContactPerson.getText().toString());
 			prm16.setType(String.class);
 			// Adicionar o parâmetro
 			request.addProperty(prm16);
