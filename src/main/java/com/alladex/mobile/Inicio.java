@@ -389,13 +389,13 @@ public class Inicio extends MapActivity implements LocationListener{
 	public void CarregarMapa(float fltLat, float fltLongit, int intZoom, boolean bolColocPin) {
 		// Converter a Latitude
 		int intLat = (int) (fltLat *1E6);
-		int intLogit= (int) (fltLongit *1E6);
+		int intLongit= (int) (fltLongit *1E6);
 		// Carregar o  mapa
 		List<Overlay> mapOverlays = mapa.getOverlays();
 		HelloItemizedOverlay  itemizedoverlay = new  HelloItemizedOverlay (drwPin, this);
 		// Obter a instancia do mapController e definir as coordenadas do centro inicial
 		controller = mapa.getController();
-		GeoPoint point = new GeoPoint(intLat, intLogit);
+		GeoPoint point = new GeoPoint(intLat, intLongit);
 		controller.animateTo(point);
 		controller.setZoom(intZoom);
 		if (bolColocPin){
@@ -548,7 +548,7 @@ public class Inicio extends MapActivity implements LocationListener{
 		// Definir o click do botão de pedido de localização
 		ibMinhaLocaliz.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Apresentar mapa
 				CarregarMapa((float)dblLat, (float)dblLongit, 14, true); // 14 => zoom
 

@@ -315,7 +315,7 @@ public class Registo extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int pos, long arg3) {
+					int pos, long id) {
 				// Spinner positions 0 to 4 map to language ids 1 to 5; other positions keep the
 				// previous id.
 				switch (pos) {
@@ -341,7 +341,7 @@ public class Registo extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -360,7 +360,7 @@ public class Registo extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int pos, long arg3) {
+					int pos, long id) {
 					// The country is sent as the displayed item text, so it depends on the strings
 					// in arrCountry.
 					strCountry = spCountry.getSelectedItem().toString();
@@ -368,13 +368,13 @@ public class Registo extends Activity {
 			} 			
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
 		
 		//Lê o pais em função da definição do mobile
-			String local = Locale.getDefault().getCountry().toString();
+			String local = Locale.getDefault().getCountry();
 			if(local.equals("PT")){
 				// 138 is a position in arrCountry; it must be kept in step if that array is
 				// reordered.
@@ -474,7 +474,7 @@ public class Registo extends Activity {
 
 
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 
