@@ -50,8 +50,6 @@ public class Inicio extends MapActivity implements LocationListener{
 
 	public static String SOAP_ADDRESS = "http://ws.punchclock.example/Mobile.asmx";
 	
-	public static String SOAP_ACTION = "http://tempuri.org/AddMovement"; // Default
-
 	public static String APP_KEY = "YOUR_APP_KEY";
 	
 	public static String LIMPA_SPINNER = "0;-§"; // "0;-§" -> ID=0, Nome='-'
